@@ -10,6 +10,7 @@ import net.jawr.web.servlet.JawrSpringController;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.web.servlet.handler.SimpleUrlHandlerMapping;
 
 import tw.com.branenor.commons.function.Unchecked;
@@ -38,7 +39,11 @@ public class SimpleJawrConfiguration implements InitializingBean {
 		return controller;
 	}
 
+	/**
+	 * The binary controller starts first, so that image URLs in the CSS are rewritten under it.
+	 */
 	@Bean(name = JAWR_CSS_CONTROLLER)
+	@DependsOn(JAWR_BINARY_CONTROLLER)
 	public JawrSpringController jawrCSSController() throws IOException {
 		JawrSpringController controller = new JawrSpringController();
 		controller.setConfigLocation(this.configLocation);

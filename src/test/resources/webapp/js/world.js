@@ -1,0 +1,3 @@
+function world() {
+	return "world";
+}
