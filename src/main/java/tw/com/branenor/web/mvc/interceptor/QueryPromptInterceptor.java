@@ -42,9 +42,9 @@ public class QueryPromptInterceptor extends HandlerInterceptorAdapter {
 					// Refresh
 					queryPromptStorage.clearPrompt(request, response, clz);
 					// Gather
-					for (Enumeration<?> en = request.getParameterNames(); en.hasMoreElements();) {
-						Object obj = en.nextElement();
-						queryPromptStorage.addPrompt(request, response, clz, obj.toString(), request.getParameter(obj.toString()));
+					for (Enumeration<String> en = request.getParameterNames(); en.hasMoreElements();) {
+						String name = en.nextElement();
+						queryPromptStorage.addPrompt(request, response, clz, name, request.getParameter(name));
 					}
 					break;
 				// Reached only for QueryPrompt values other than LOAD and SAVE.
